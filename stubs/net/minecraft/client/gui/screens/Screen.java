@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's Screen: the control key state, set by the host.
+package net.minecraft.client.gui.screens;
+
+public class Screen {
+    public static boolean controlDown;
+
+    public static boolean m_96637_() {
+        return controlDown;
+    }
+}

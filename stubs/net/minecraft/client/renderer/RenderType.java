@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's RenderType: the four block layers.
+package net.minecraft.client.renderer;
+
+public record RenderType(String name) {
+    private static final RenderType SOLID = new RenderType("solid");
+    private static final RenderType CUTOUT_MIPPED = new RenderType("cutout_mipped");
+    private static final RenderType CUTOUT = new RenderType("cutout");
+    private static final RenderType TRANSLUCENT = new RenderType("translucent");
+
+    public static RenderType m_110451_() { return SOLID; }
+    public static RenderType m_110457_() { return CUTOUT_MIPPED; }
+    public static RenderType m_110463_() { return CUTOUT; }
+    public static RenderType m_110466_() { return TRANSLUCENT; }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's StructureTemplate: its block info record.
+package net.minecraft.world.level.levelgen.structure.templatesystem;
+
+import javax.annotation.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class StructureTemplate {
+    public record StructureBlockInfo(BlockPos f_74675_, BlockState f_74676_, @Nullable CompoundTag f_74677_) {
+    }
+}
