@@ -24,7 +24,8 @@ public class NetworkEvent {
 
         /** Runs the task on the server thread; here, the calling thread. */
         public CompletableFuture<Void> enqueueWork(Runnable task) {
-            return CompletableFuture.runAsync(task, Runnable::run);
+            task.run();
+            return CompletableFuture.completedFuture(null);
         }
 
         public boolean getPacketHandled() {

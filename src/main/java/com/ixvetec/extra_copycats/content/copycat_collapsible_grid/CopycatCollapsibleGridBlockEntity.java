@@ -287,9 +287,9 @@ public class CopycatCollapsibleGridBlockEntity extends CopycatBlockEntity {
             vAx = Direction.Axis.Y;
         }
 
-        // FRONT_BACK is taken as NORTH's axis and LEFT_RIGHT as EAST's; any other value matches no
-        // axis and only the materials are mirrored.
-        Direction mirrorFacing = mirror == Mirror.FRONT_BACK ? Direction.NORTH : (mirror == Mirror.LEFT_RIGHT ? Direction.EAST : null);
+        // FRONT_BACK flips along EAST's axis and LEFT_RIGHT along NORTH's, as it does for the
+        // materials; any other value matches no axis and only the materials are mirrored.
+        Direction mirrorFacing = mirror == Mirror.FRONT_BACK ? Direction.EAST : (mirror == Mirror.LEFT_RIGHT ? Direction.NORTH : null);
         Direction.Axis mirrorAxis = mirrorFacing != null ? mirrorFacing.m_122434_() : null;
 
         for (int i = 0; i < 4; i++) {
