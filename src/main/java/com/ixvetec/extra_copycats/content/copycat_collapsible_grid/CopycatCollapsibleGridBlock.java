@@ -58,9 +58,10 @@ public class CopycatCollapsibleGridBlock extends CopycatBlock {
     public static final DirectionProperty FACING = BlockStateProperties.f_61372_;
     
     /**
-     * Shapes are cached by an int key, in a map safe for concurrent access.
+     * Shapes are cached by a long key, wide enough that no two grids share one, in a map safe for
+     * concurrent access.
      */
-    private static final Map<Integer, VoxelShape> SHAPE_CACHE = new ConcurrentHashMap<>();
+    private static final Map<Long, VoxelShape> SHAPE_CACHE = new ConcurrentHashMap<>();
 
     public CopycatCollapsibleGridBlock(BlockBehaviour.Properties properties) {
         super(properties);
@@ -195,7 +196,7 @@ public class CopycatCollapsibleGridBlock extends CopycatBlock {
         int[] finalOffsets = offsets;
         // The key folds the eight offsets in base 31, then the four fill flags as bits, then the
         // facing ordinal.
-        int key = 0;
+        long key = 0;
         for (int o : finalOffsets) key = key * 31 + o;
         for (boolean b : hasMaterial) key = key * 2 + (b ? 1 : 0);
         key = key * 7 + state.m_61143_(FACING).ordinal();

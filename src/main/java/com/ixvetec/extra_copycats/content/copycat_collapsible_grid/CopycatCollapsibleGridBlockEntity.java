@@ -96,7 +96,7 @@ public class CopycatCollapsibleGridBlockEntity extends CopycatBlockEntity {
             // getMaterial() here honours activeQuadrant, so it can return a quadrant's material
             // rather than the block-wide one.
             BlockState currentBase = getMaterial();
-            if (currentBase == null || currentBase.m_60795_()) {
+            if (material != null && (currentBase == null || currentBase.m_60795_())) {
                 super.setMaterial(material);
             }
         }
