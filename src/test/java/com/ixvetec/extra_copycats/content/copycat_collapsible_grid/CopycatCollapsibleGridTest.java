@@ -137,6 +137,11 @@ class CopycatCollapsibleGridTest {
         assertArrayEquals(new double[]{0,2,0,8,12,8,8,0,0,16,16,8,0,15,8,8,16,16,8,8,8,16,8.01,16}, shape(431), 1e-9);
         assertArrayEquals(new double[]{4,0,0,14,8,8,0,8,0,16,16,8,0,0,8,16,8,16,0,8,8,16,16,16}, shape(432));
         assertArrayEquals(new double[]{0,0,2,8,8,12,8,0,0,16,8,16,0,8,0,8,16,16,8,8,0,16,16,16}, shape(433));
+        var a = grid(436, UP, 4, 7, 6, 8, 9, 4, 9, 0);
+        var b = grid(437, UP, 15, 0, 13, 2, 12, 1, 9, 5);
+        for (int q = 0; q < 4; q++) { a.setMaterial(q, d(stone)); b.setMaterial(q, d(stone)); }
+        assertEquals(4, shape(436)[1]);
+        assertEquals(15, shape(437)[1]);
     }
 
     @Test
@@ -166,6 +171,7 @@ class CopycatCollapsibleGridTest {
         u(440, DIR, 0.75, 0.25);
         assertEquals(SUCCESS, wrench(440, 0.25, 0.25));
         assertArrayEquals(new BlockState[]{null, d(DIR), null, null}, be.getMaterials());
+        assertTrue(be.m_187482_().m_128441_("Material"));
         assertNotNull(be(440));
         wrench(440, 0.75, 0.25);
         assertTrue(st(440).m_60795_());
@@ -215,6 +221,8 @@ class CopycatCollapsibleGridTest {
         var fb = new StructureTransform(Rotation.NONE, Mirror.FRONT_BACK);
         be.transform(be, fb);
         assertArrayEquals(new int[]{5, 6, 7, 8, 1, 2, 3, 4}, be.getOffsets());
+        be.mirrorOffsets(Axis.X);
+        assertArrayEquals(new int[]{7, 8, 5, 6, 3, 4, 1, 2}, be.getOffsets());
         var east = grid(451, EAST, 1, 2, 3, 4);
         east.transform(east, fb);
         assertArrayEquals(new int[]{2, 1, 4, 3, 0, 0, 0, 0}, east.getOffsets());
