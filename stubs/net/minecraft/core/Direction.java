@@ -120,10 +120,6 @@ public enum Direction {
         return new Vector3f(stepX, stepY, stepZ);
     }
 
-    public String getName() {
-        return name().toLowerCase(java.util.Locale.ROOT);
-    }
-
     public enum Axis {
         X, Y, Z;
 

@@ -10,7 +10,6 @@ import net.minecraft.world.level.Level;
 
 public class LivingEntity extends Entity {
     private final Map<InteractionHand, ItemStack> hands = new EnumMap<>(InteractionHand.class);
-    public int swings;
 
     public LivingEntity(Level level) {
         super(level);
@@ -29,6 +28,5 @@ public class LivingEntity extends Entity {
     }
 
     public void m_6674_(InteractionHand hand) {
-        swings++;
     }
 }

@@ -34,7 +34,6 @@ public class Level implements LevelAccessor {
     public final List<GameEvent> gameEvents = new ArrayList<>();
     public final List<BlockPos> blockUpdates = new ArrayList<>();
     public final Set<BlockPos> modelDataUpdates = new HashSet<>();
-    public final Set<BlockPos> changedBlockEntities = new HashSet<>();
 
     protected Level(boolean isClientSide) {
         this.f_46443_ = isClientSide;

@@ -14,10 +14,6 @@ public class RegistryEntry<T> implements Supplier<T> {
         this.lookup = lookup;
     }
 
-    public ResourceLocation getId() {
-        return id;
-    }
-
     @Override
     public T get() {
         T value = lookup.get();

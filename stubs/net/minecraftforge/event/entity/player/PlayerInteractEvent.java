@@ -19,7 +19,6 @@ public class PlayerInteractEvent extends Event {
         this.pos = pos;
     }
 
-    public Player getEntity() { return player; }
     public BlockPos getPos() { return pos; }
     public ItemStack getItemStack() { return player.m_21120_(hand); }
     public Level getLevel() { return player.m_9236_(); }

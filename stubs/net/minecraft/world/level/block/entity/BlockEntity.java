@@ -13,18 +13,13 @@ public class BlockEntity {
     @Nullable
     protected Level f_58857_;
     protected final BlockPos f_58858_;
-    private final BlockEntityType<?> type;
     private BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        this.type = type;
         this.f_58858_ = pos;
         this.blockState = state;
     }
 
-    public BlockEntityType<?> getType() { return type; }
-    @Nullable
-    public Level m_58904_() { return f_58857_; }
     public void setLevel(Level level) { f_58857_ = level; }
     public boolean m_58898_() { return f_58857_ != null; }
     public BlockPos m_58899_() { return f_58858_; }
@@ -32,7 +27,6 @@ public class BlockEntity {
     public void setBlockState(BlockState state) { blockState = state; }
 
     public void m_6596_() {
-        if (f_58857_ != null) f_58857_.changedBlockEntities.add(f_58858_);
     }
 
     public void m_142466_(CompoundTag tag) {
