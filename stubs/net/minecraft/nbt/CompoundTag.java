@@ -61,12 +61,4 @@ public class CompoundTag implements Tag {
     public boolean isEmpty() {
         return values.isEmpty();
     }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("{");
-        values.forEach((k, v) -> sb.append(sb.length() > 1 ? "," : "").append(k).append(':')
-                .append(v instanceof int[] a ? java.util.Arrays.toString(a) : v));
-        return sb.append('}').toString();
-    }
 }

@@ -34,6 +34,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -94,7 +95,7 @@ public class ExampleHost {
     /** The player places the block's item into the air at pos, clicking its top at (0.7, 0.5). */
     public static InteractionResult place(Player player, Block block, BlockPos pos) {
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(block));
-        return block.m_5456_().m_6225_(new net.minecraft.world.item.context.UseOnContext(player, InteractionHand.MAIN_HAND, hit(pos, Direction.UP, 0.7, 1, 0.5)));
+        return block.m_5456_().m_6225_(new UseOnContext(player, InteractionHand.MAIN_HAND, hit(pos, Direction.UP, 0.7, 1, 0.5)));
     }
 
     /** The player uses what it holds on the block at pos, at a point within the block. */
