@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's SimpleBakedModel: a plain unit cube, one quad per face in that face's
-// list, tint index 0, normals stored as (n + 1) * 127 per byte.
+// list, tint index 0, normals packed as Minecraft does, n * 127 as a signed byte each.
 package net.minecraft.client.resources.model;
 
 import java.util.EnumMap;
@@ -27,7 +27,7 @@ public class SimpleBakedModel implements BakedModel {
         int vAxis = axis == 1 ? 2 : 1;
         float plane = d.m_122421_() == Direction.AxisDirection.POSITIVE ? 1 : 0;
         float[][] corners = {{0, 0}, {0, 1}, {1, 1}, {1, 0}};
-        int normal = ((d.getStepX() + 1) * 127) | ((d.getStepY() + 1) * 127) << 8 | ((d.getStepZ() + 1) * 127) << 16;
+        int normal = (d.getStepX() * 127 & 0xFF) | (d.getStepY() * 127 & 0xFF) << 8 | (d.getStepZ() * 127 & 0xFF) << 16;
         int[] data = new int[32];
         for (int i = 0; i < 4; i++) {
             float[] pos = new float[3];

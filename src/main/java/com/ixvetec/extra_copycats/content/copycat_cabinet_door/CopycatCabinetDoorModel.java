@@ -90,11 +90,12 @@ public class CopycatCabinetDoorModel extends CopycatModel {
             float y = Float.intBitsToFloat(vertexData[i * 8 + 1]);
             float z = Float.intBitsToFloat(vertexData[i * 8 + 2]);
             
-            // Get normal vector from vertex data (packed as integer in offset 7)
+            // Get normal vector from vertex data (packed as integer in offset 7, a signed byte per
+            // component)
             int normal = vertexData[i * 8 + 7];
-            float nx = (normal >> 0 & 0xFF) / 127.0f - 1.0f;
-            float ny = (normal >> 8 & 0xFF) / 127.0f - 1.0f;
-            float nz = (normal >> 16 & 0xFF) / 127.0f - 1.0f;
+            float nx = (byte) (normal >> 0) / 127.0f;
+            float ny = (byte) (normal >> 8) / 127.0f;
+            float nz = (byte) (normal >> 16) / 127.0f;
             
             // Opening swings the slab a quarter turn about a vertical edge of its back face, and
             // the thickness shift keeps it inside the block. Example for the right hinge: vertex
@@ -162,9 +163,9 @@ public class CopycatCabinetDoorModel extends CopycatModel {
             vertexData[i * 8 + 2] = Float.floatToRawIntBits(z);
             
             // Store transformed normal back
-            int inx = (int)((nx + 1.0f) * 127.0f) & 0xFF;
-            int iny = (int)((ny + 1.0f) * 127.0f) & 0xFF;
-            int inz = (int)((nz + 1.0f) * 127.0f) & 0xFF;
+            int inx = (int)(nx * 127.0f) & 0xFF;
+            int iny = (int)(ny * 127.0f) & 0xFF;
+            int inz = (int)(nz * 127.0f) & 0xFF;
             vertexData[i * 8 + 7] = inx | (iny << 8) | (inz << 16);
         }
     }

@@ -204,7 +204,10 @@ class CopycatCabinetDoorTest {
         int[] v = quads.stream().filter(q -> q.m_111306_() == SOUTH).findFirst().orElseThrow().m_111303_();
         float[] want = {1, 0, 0, 1, 1, 0, 0, 1, 0, 0, 0, 0};
         for (int i = 0; i < 12; i++) assertEquals(want[i], Float.intBitsToFloat(v[i / 3 * 8 + i % 3]), 1e-6);
-        assertEquals(127 | 127 << 8, v[7]);
+        assertEquals((-127 & 0xFF) << 16, v[7]);
+        // opened on the left hinge it faces west: normal -x, as signed bytes
+        serverLevel.m_7731_(p, s.m_61124_(OPEN, true), 3);
+        assertEquals(-127 & 0xFF, render(serverLevel, p).stream().filter(q -> q.m_111306_() == SOUTH).findFirst().orElseThrow().m_111303_()[7]);
     }
 
     @Test
