@@ -143,10 +143,11 @@ public class CopycatCollapsibleGridBlock extends CopycatBlock {
         double z = loc.f_82481_ - pos.m_123343_();
         
         // Hit points outside this block's unit cell are wrapped back into [0, 1). For example,
-        // -0.25 becomes 0.75 and 1.0 becomes 0.0. Values already inside are left untouched.
-        if (x < 0 || x >= 1.0) x -= Math.floor(x);
-        if (y < 0 || y >= 1.0) y -= Math.floor(y);
-        if (z < 0 || z >= 1.0) z -= Math.floor(z);
+        // -0.25 becomes 0.75. Values already inside, 1.0 on a positive face included, are left
+        // untouched.
+        if (x < 0 || x > 1.0) x -= Math.floor(x);
+        if (y < 0 || y > 1.0) y -= Math.floor(y);
+        if (z < 0 || z > 1.0) z -= Math.floor(z);
         
         double u, v;
         // u and v are the two axes across the facing axis. The default case cannot be reached with

@@ -116,7 +116,8 @@ class CopycatCollapsibleGridTest {
         BlockPos p = at(420);
         BlockState s = d(G()).m_61124_(FACING, UP);
         assertEquals(0, getQuadrant(s, new Vec3(420.5, 64.9, 0.5), p));
-        assertEquals(1, getQuadrant(s, new Vec3(419.75, 64, 1.0), p));
+        assertEquals(1, getQuadrant(s, new Vec3(419.75, 64, 0.5), p));
+        assertEquals(3, getQuadrant(s, new Vec3(421.0, 64.5, 1.0), p));
         assertEquals(3, getQuadrant(s.m_61124_(FACING, EAST), new Vec3(420.1, 64.9, 0.9), p));
         assertEquals(2, getQuadrant(s.m_61124_(FACING, NORTH), new Vec3(420.2, 64.9, 0.5), p));
     }
