@@ -226,11 +226,13 @@ public class CopycatCollapsibleGridModel extends CopycatModel {
         }
 
         // Each axis is split at half its extent, rounded down to 1/16, so pieces stay on the pixel
-        // grid. For depth 0.25..0.875 the half is 5/16, which puts dMid at 0.5625. An extent under
-        // 2/16 puts the midpoint on the low bound and leaves slice 0 empty.
+        // grid. For depth 0.25..0.875 the half is 5/16, which puts dMid at 0.5625. A depth of 1/16
+        // is split at its exact middle instead, so slice 0 still draws the low face and slice 1
+        // the high one; snapping then gives the pixel's sides to slice 0.
         float uMid = u0 + (float) Math.floor((u1 - u0) * 8.0f) / 16.0f;
         float vMid = v0 + (float) Math.floor((v1 - v0) * 8.0f) / 16.0f;
         float dMid = d0 + (float) Math.floor((d1 - d0) * 8.0f) / 16.0f;
+        if (dMid == d0) dMid = (d0 + d1) / 2;
 
         for (int sliceU = 0; sliceU < 2; sliceU++) {
             for (int sliceV = 0; sliceV < 2; sliceV++) {

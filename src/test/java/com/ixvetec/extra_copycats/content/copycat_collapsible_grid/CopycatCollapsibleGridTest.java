@@ -277,6 +277,11 @@ class CopycatCollapsibleGridTest {
         assertEquals(by.get(768).size(), cut.size());
         assertTrue(cut.stream().allMatch(q -> q.m_111305_() == 768));
         assertTrue(model.getQuads(s, null, r, md, RenderType.m_110466_()).isEmpty());
+        // a one-pixel quadrant still draws its low and high faces
+        grid(471, UP, 0, 15).setMaterial(0, d(stone));
+        var thin = render(L, at(471)).stream().filter(b -> b.m_111305_() == 0).toList();
+        assertArrayEquals(new float[]{0, 0, 0, 8, 0, 8}, b16(side(thin, DOWN)));
+        assertArrayEquals(new float[]{0, 1, 0, 8, 1, 8}, b16(side(thin, UP)));
     }
 
     @Test
