@@ -117,19 +117,20 @@ public class CopycatCollapsibleModelCore extends CopycatModel {
         int sizeZ = Math.round(sZ * 16);
 
         // The size is split between two corner pieces, with the larger half on the max side: 11
-        // gives leftX 5 and rightX 6. Any nonzero size keeps at least one pixel per half, so size
-        // 1 yields 1 and 1. Size 0 gives two empty pieces that the loop skips.
-        int leftX   = sizeX / 2;
-        int rightX  = sizeX - leftX;
-        if (sizeX > 0) { leftX = Math.max(1, leftX); rightX = Math.max(1, rightX); }
+        // gives leftX 5 and rightX 6. Size 1 is split into two half pixels, so the min piece keeps
+        // the low face and the max piece the high one without both covering the same pixel; after
+        // snapping the min piece holds the sides. Size 0 gives two empty pieces that the loop skips.
+        float leftX   = sizeX / 2;
+        float rightX  = sizeX - leftX;
+        if (sizeX == 1) { leftX = 0.5f; rightX = 0.5f; }
 
-        int bottomY = sizeY / 2;
-        int topY    = sizeY - bottomY;
-        if (sizeY > 0) { bottomY = Math.max(1, bottomY); topY = Math.max(1, topY); }
+        float bottomY = sizeY / 2;
+        float topY    = sizeY - bottomY;
+        if (sizeY == 1) { bottomY = 0.5f; topY = 0.5f; }
 
-        int frontZ  = sizeZ / 2;
-        int backZ   = sizeZ - frontZ;
-        if (sizeZ > 0) { frontZ = Math.max(1, frontZ); backZ = Math.max(1, backZ); }
+        float frontZ  = sizeZ / 2;
+        float backZ   = sizeZ - frontZ;
+        if (sizeZ == 1) { frontZ = 0.5f; backZ = 0.5f; }
 
         // 5. Generar geometría recortada al tamaño exacto
         List<BakedQuad> result = new ArrayList<>();
