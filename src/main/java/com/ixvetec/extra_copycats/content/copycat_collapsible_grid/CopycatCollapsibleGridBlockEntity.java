@@ -93,9 +93,8 @@ public class CopycatCollapsibleGridBlockEntity extends CopycatBlockEntity {
         if (allNull) {
             super.setMaterial(Blocks.f_50016_.m_49966_());
         } else {
-            // getMaterial() here honours activeQuadrant, so it can return a quadrant's material
-            // rather than the block-wide one.
-            BlockState currentBase = getMaterial();
+            // The block-wide material is read past activeQuadrant, whose quadrant was just set.
+            BlockState currentBase = super.getMaterial();
             if (material != null && (currentBase == null || currentBase.m_60795_())) {
                 super.setMaterial(material);
             }

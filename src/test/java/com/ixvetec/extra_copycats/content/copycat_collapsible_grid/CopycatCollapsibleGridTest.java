@@ -104,7 +104,7 @@ class CopycatCollapsibleGridTest {
         u(410, DIR, 0.25, 0.75);
         u(410, AXIS, 0.75, 0.75);
         u(410, OPEN, 0.25, 0.25);
-        assertTrue(be.getMaterial().m_60795_());
+        assertSame(d(stone), be.getMaterial());
         assertEquals(SUCCESS, u(410, DIR, 0.25, 0.75));
         u(410, AXIS, 0.75, 0.75);
         u(410, OPEN, 0.25, 0.25);
@@ -200,7 +200,7 @@ class CopycatCollapsibleGridTest {
         assertEquals(G().m_5456_(), pick(0.75, true, true));
         assertEquals(stone.m_5456_(), pick(0.75, true, false));
         assertEquals(stone.m_5456_(), pick(0.75, false, true));
-        assertEquals(G().m_5456_(), pick(0.25, false, false));
+        assertEquals(stone.m_5456_(), pick(0.25, false, false));
     }
 
     @Test
