@@ -154,10 +154,10 @@ public class CopycatCabinetDoorBlock extends CopycatBlock {
 
         // FACING is the opposite of m_43719_. When that lies on an m_122478_ axis, it falls back
         // to the opposite of m_8125_.
-        Direction clickedFace = pContext.m_43719_().m_122424_();
+        Direction facing = pContext.m_43719_().m_122424_();
 
-        if (clickedFace.m_122434_().m_122478_()) {
-            clickedFace = pContext.m_8125_().m_122424_();
+        if (facing.m_122434_().m_122478_()) {
+            facing = pContext.m_8125_().m_122424_();
         }
 
         // getHinge repeats this same FACING derivation. The two must stay in step or the hinge is
@@ -168,7 +168,7 @@ public class CopycatCabinetDoorBlock extends CopycatBlock {
         boolean isPowered = level.m_276867_(pos);
 
         return this.m_49966_()
-                .m_61124_(FACING, clickedFace)
+                .m_61124_(FACING, facing)
                 .m_61124_(HINGE, hingeSide)
                 .m_61124_(POWERED, isPowered)
                 .m_61124_(OPEN, isPowered);
