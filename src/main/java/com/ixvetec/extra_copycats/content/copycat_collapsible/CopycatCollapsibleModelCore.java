@@ -72,20 +72,17 @@ public class CopycatCollapsibleModelCore extends CopycatModel {
         // lists.
         int packed = CURRENT_OFFSETS.get();
 
-        // 1. Sin modificar: delegación directa
         if (packed == 0) {
             BakedModel materialModel = this.getModelOf(material);
             return materialModel.getQuads(material, side, rand, wrappedData, renderType);
         }
 
-        // 2. No generamos quads adicionales para culling cara a cara
         if (side != null) {
             // All cropped geometry goes into the unculled (null side) list, so face culling never
             // drops it. The per-side lists stay empty so nothing is emitted twice.
             return Collections.emptyList();
         }
 
-        // 3. Obtener Quads Originales unificados (General + Culled)
         BakedModel materialModel = this.getModelOf(material);
         List<BakedQuad> templateQuads = new ArrayList<>();
         // Culled faces of all six sides are merged in because they are returned again under the
@@ -95,7 +92,6 @@ public class CopycatCollapsibleModelCore extends CopycatModel {
             templateQuads.addAll(materialModel.getQuads(material, d, rand, wrappedData, renderType));
         }
 
-        // 4. Preparar coordenadas dinámicas
         byte[] offsets = CopycatCollapsibleBlockEntity.unpackOffsets(packed);
 
         // Offsets are in sixteenths, measured inward from each face. Example: WEST 2 and EAST 3
@@ -132,7 +128,6 @@ public class CopycatCollapsibleModelCore extends CopycatModel {
         float backZ   = sizeZ - frontZ;
         if (sizeZ == 1) { frontZ = 0.5f; backZ = 0.5f; }
 
-        // 5. Generar geometría recortada al tamaño exacto
         List<BakedQuad> result = new ArrayList<>();
         // Every template quad is cut into up to eight corner pieces, one per octant of the unit
         // cube.
