@@ -79,8 +79,7 @@ public class CopycatCabinetDoorModel extends CopycatModel {
     
     private void processVertices(int[] vertexData, Direction facing, boolean open, boolean rightHinge, float thickness) {
         // Process each vertex (8 ints per vertex: x, y, z, color, u, v, light, normal)
-        float facingAngle = facing.m_122435_(); // Y rotation
-        float facingRad = (float) Math.toRadians(facingAngle);
+        float facingRad = (float) Math.toRadians(facing.m_122435_()); // Y rotation
         
         // Four vertices per quad with 8 ints per vertex; position floats are stored as raw int
         // bits at offsets 0 to 2.

@@ -103,14 +103,10 @@ public class CopycatCollapsibleModelCore extends CopycatModel {
         float maxY = 1f - offsets[Direction.UP.ordinal()]    / 16f;
         float maxZ = 1f - offsets[Direction.SOUTH.ordinal()] / 16f;
 
-        float sX = maxX - minX;
-        float sY = maxY - minY;
-        float sZ = maxZ - minZ;
-
-        // Remaining size in pixels; in the example, sX 0.6875 gives sizeX 11.
-        int sizeX = Math.round(sX * 16);
-        int sizeY = Math.round(sY * 16);
-        int sizeZ = Math.round(sZ * 16);
+        // Remaining size in pixels; in the example, 0.8125 - 0.125 = 0.6875 gives sizeX 11.
+        int sizeX = Math.round((maxX - minX) * 16);
+        int sizeY = Math.round((maxY - minY) * 16);
+        int sizeZ = Math.round((maxZ - minZ) * 16);
 
         // The size is split between two corner pieces, with the larger half on the max side: 11
         // gives leftX 5 and rightX 6. Size 1 is split into two half pixels, so the min piece keeps
@@ -289,24 +285,21 @@ public class CopycatCollapsibleModelCore extends CopycatModel {
         // Tolerance for float noise left after snapping.
         float eps = 0.001f;
 
-        float x0 = v0.x, x1 = v1.x, x2 = v2.x, x3 = v3.x;
         // A face lying flat on a boundary of the shrunk box takes that face's direction; X is
         // tested before Y and Z.
-        if (Math.abs(x0 - x1) < eps && Math.abs(x1 - x2) < eps && Math.abs(x2 - x3) < eps) {
-            if (x0 < minX + eps) return Direction.WEST;
-            if (x0 > maxX - eps) return Direction.EAST;
+        if (Math.abs(v0.x - v1.x) < eps && Math.abs(v1.x - v2.x) < eps && Math.abs(v2.x - v3.x) < eps) {
+            if (v0.x < minX + eps) return Direction.WEST;
+            if (v0.x > maxX - eps) return Direction.EAST;
         }
 
-        float y0 = v0.y, y1 = v1.y, y2 = v2.y, y3 = v3.y;
-        if (Math.abs(y0 - y1) < eps && Math.abs(y1 - y2) < eps && Math.abs(y2 - y3) < eps) {
-            if (y0 < minY + eps) return Direction.DOWN;
-            if (y0 > maxY - eps) return Direction.UP;
+        if (Math.abs(v0.y - v1.y) < eps && Math.abs(v1.y - v2.y) < eps && Math.abs(v2.y - v3.y) < eps) {
+            if (v0.y < minY + eps) return Direction.DOWN;
+            if (v0.y > maxY - eps) return Direction.UP;
         }
 
-        float z0 = v0.z, z1 = v1.z, z2 = v2.z, z3 = v3.z;
-        if (Math.abs(z0 - z1) < eps && Math.abs(z1 - z2) < eps && Math.abs(z2 - z3) < eps) {
-            if (z0 < minZ + eps) return Direction.NORTH;
-            if (z0 > maxZ - eps) return Direction.SOUTH;
+        if (Math.abs(v0.z - v1.z) < eps && Math.abs(v1.z - v2.z) < eps && Math.abs(v2.z - v3.z) < eps) {
+            if (v0.z < minZ + eps) return Direction.NORTH;
+            if (v0.z > maxZ - eps) return Direction.SOUTH;
         }
 
         // Quads not lying on a boundary keep the value taken from the template.
