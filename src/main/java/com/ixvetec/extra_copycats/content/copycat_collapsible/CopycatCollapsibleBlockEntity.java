@@ -87,9 +87,9 @@ public class CopycatCollapsibleBlockEntity extends CopycatBlockEntity {
      * axis keep their values.
      */
     public void rotateOffsets(Direction.Axis axis, boolean reverse) {
-        int[] temp = new int[6];
-        for (int i = 0; i < 6; i++) {
-            temp[i] = getFaceOffset(Direction.values()[i]);
+        int[] temp = new int[DIRECTIONS.length];
+        for (int i = 0; i < DIRECTIONS.length; i++) {
+            temp[i] = getFaceOffset(DIRECTIONS[i]);
         }
         
         for (Direction dir : Direction.values()) {
@@ -134,9 +134,9 @@ public class CopycatCollapsibleBlockEntity extends CopycatBlockEntity {
     }
 
     public void applyRotation(Rotation rotation) {
-        int[] temp = new int[6];
-        for (int i = 0; i < 6; i++) {
-            temp[i] = getFaceOffset(Direction.values()[i]);
+        int[] temp = new int[DIRECTIONS.length];
+        for (int i = 0; i < DIRECTIONS.length; i++) {
+            temp[i] = getFaceOffset(DIRECTIONS[i]);
         }
         
         for (Direction dir : Direction.values()) {
@@ -149,9 +149,9 @@ public class CopycatCollapsibleBlockEntity extends CopycatBlockEntity {
      * Faces on the mirror axis swap values with their opposite face; all others stay put.
      */
     public void mirrorOffsets(Direction.Axis axis) {
-        int[] temp = new int[6];
-        for (int i = 0; i < 6; i++) {
-            temp[i] = getFaceOffset(Direction.values()[i]);
+        int[] temp = new int[DIRECTIONS.length];
+        for (int i = 0; i < DIRECTIONS.length; i++) {
+            temp[i] = getFaceOffset(DIRECTIONS[i]);
         }
         
         for (Direction dir : Direction.values()) {
@@ -170,9 +170,9 @@ public class CopycatCollapsibleBlockEntity extends CopycatBlockEntity {
     public void transform(BlockEntity be, StructureTransform transform) {
         super.transform(be, transform);
         
-        int[] temp = new int[6];
-        for (int i = 0; i < 6; i++) {
-            temp[i] = getFaceOffset(Direction.values()[i]);
+        int[] temp = new int[DIRECTIONS.length];
+        for (int i = 0; i < DIRECTIONS.length; i++) {
+            temp[i] = getFaceOffset(DIRECTIONS[i]);
         }
         
         for (Direction dir : Direction.values()) {
