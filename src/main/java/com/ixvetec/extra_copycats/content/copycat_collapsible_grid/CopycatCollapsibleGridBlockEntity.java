@@ -9,12 +9,12 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.HolderGetter;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.Mirror;
 import net.minecraft.world.level.block.Rotation;
@@ -115,7 +115,7 @@ public class CopycatCollapsibleGridBlockEntity extends CopycatBlockEntity {
         setActiveQuadrant(-1);
     }
 
-    public net.minecraft.world.level.block.state.BlockState getMaterial(int quadrant) {
+    public BlockState getMaterial(int quadrant) {
         BlockState mat = materials[quadrant];
         // A quadrant that is null or passes the m_60795_ check shows the block-wide material.
         return mat == null || mat.m_60795_() ? getMaterial() : mat;
@@ -515,10 +515,10 @@ public class CopycatCollapsibleGridBlockEntity extends CopycatBlockEntity {
         // clears that quadrant to null.
         if (nbt.m_128441_("Materials")) {
             CompoundTag materialsTag = nbt.m_128469_("Materials");
-            HolderLookup.RegistryLookup lookup = BuiltInRegistries.f_256975_.m_255303_();
+            HolderLookup.RegistryLookup<Block> lookup = BuiltInRegistries.f_256975_.m_255303_();
             for (int i = 0; i < 4; i++) {
                 if (materialsTag.m_128441_("Material" + i)) {
-                    materials[i] = NbtUtils.m_247651_((HolderGetter) lookup, materialsTag.m_128469_("Material" + i));
+                    materials[i] = NbtUtils.m_247651_(lookup, materialsTag.m_128469_("Material" + i));
                 } else {
                     materials[i] = null;
                 }
