@@ -175,12 +175,12 @@ public class CopycatCollapsibleGridModel extends CopycatModel {
 
             // These are the faces pointing from this quadrant toward its neighbour. For a low-half
             // quadrant that is the positive direction.
-            Direction intU = Direction.m_122387_(uAx, (i&1)==0 ? Direction.AxisDirection.POSITIVE : Direction.AxisDirection.NEGATIVE);
-            Direction intV = Direction.m_122387_(vAx, vId==0 ? Direction.AxisDirection.POSITIVE : Direction.AxisDirection.NEGATIVE);
+            Direction innerU = Direction.m_122387_(uAx, (i&1)==0 ? Direction.AxisDirection.POSITIVE : Direction.AxisDirection.NEGATIVE);
+            Direction innerV = Direction.m_122387_(vAx, vId==0 ? Direction.AxisDirection.POSITIVE : Direction.AxisDirection.NEGATIVE);
 
             renderQuadrant(result, model, mat, rand, data, renderType,
                     minX, minY, minZ, maxX, maxY, maxZ,
-                    intU, intV,
+                    innerU, innerV,
                     i, materials, offsets, axis, facing);
         }
 
@@ -192,7 +192,7 @@ public class CopycatCollapsibleGridModel extends CopycatModel {
      */
     private void renderQuadrant(List<BakedQuad> result, BakedModel model, BlockState mat, RandomSource rand, ModelData data, RenderType renderType,
                                 float minX, float minY, float minZ, float maxX, float maxY, float maxZ,
-                                Direction intU, Direction intV,
+                                Direction innerU, Direction innerV,
                                 int quadrant, BlockState[] materials, int[] offsets,
                                 Direction.Axis axis, Direction facing) {
 
@@ -293,32 +293,32 @@ public class CopycatCollapsibleGridModel extends CopycatModel {
                     boolean isVBoundary = ((quadrant & 2) == 0 && sliceV == 1) || ((quadrant & 2) == 2 && sliceV == 0);
 
                     for (BakedQuad quad : templates) {
-                        Direction qD = quad.m_111306_();
+                        Direction face = quad.m_111306_();
 
                         // Quads without a direction are never culled.
-                        if (qD != null) {
+                        if (face != null) {
                             boolean culled = false;
 
                             // The face toward the neighbour is dropped only when the neighbour
                             // covers this slice's whole depth range. Otherwise part of it would
                             // show.
-                            if (qD == intU && isUBoundary) {
+                            if (face == innerU && isUBoundary) {
                                 if (isNeighborSolidAndOverlapping(quadrant ^ 1, pD0, pD1, materials, offsets, facing)) {
                                     culled = true;
                                 }
-                            } else if (qD == intV && isVBoundary) {
+                            } else if (face == innerV && isVBoundary) {
                                 if (isNeighborSolidAndOverlapping(quadrant ^ 2, pD0, pD1, materials, offsets, facing)) {
                                     culled = true;
                                 }
                             }
 
                             // Hide faces that lie on the inner seams between slices
-                            if (sliceU == 0 && qD == dU_pos) culled = true;
-                            if (sliceU == 1 && qD == dU_neg) culled = true;
-                            if (sliceV == 0 && qD == dV_pos) culled = true;
-                            if (sliceV == 1 && qD == dV_neg) culled = true;
-                            if (sliceD == 0 && qD == dD_pos) culled = true;
-                            if (sliceD == 1 && qD == dD_neg) culled = true;
+                            if (sliceU == 0 && face == dU_pos) culled = true;
+                            if (sliceU == 1 && face == dU_neg) culled = true;
+                            if (sliceV == 0 && face == dV_pos) culled = true;
+                            if (sliceV == 1 && face == dV_neg) culled = true;
+                            if (sliceD == 0 && face == dD_pos) culled = true;
+                            if (sliceD == 1 && face == dD_neg) culled = true;
 
                             if (culled) continue;
                         }
