@@ -47,7 +47,7 @@ public class VSRaycastHelper {
             // transformDirection applies only the rotational part, so a direction stays a
             // direction however far the ship has moved.
             ship.getWorldToShip().transformDirection(shipDir);
-            // The transformed vector is turned back into a Direction with m_122366_.
+            // The transformed vector is turned back into the nearest Direction.
             return Direction.m_122366_(shipDir.x, shipDir.y, shipDir.z);
         }
         

@@ -98,7 +98,7 @@ public class CopycatCabinetDoorBlock extends CopycatBlock {
     }
 
     /**
-     * If m_122478_ holds for closedDir's axis, the open shape equals the closed one. Otherwise the
+     * If closedDir is vertical, the open shape equals the closed one. Otherwise the
      * hinge side picks which of the two turns of closedDir is used.
      */
     private Direction getOpenDirection(Direction closedDir, boolean isRightHinge) {
@@ -109,8 +109,7 @@ public class CopycatCabinetDoorBlock extends CopycatBlock {
 
     @Override
     public @NotNull InteractionResult m_6227_(@NotNull BlockState pState, @NotNull Level pLevel, @NotNull BlockPos pPos, @NotNull Player pPlayer, @NotNull InteractionHand pHand, @NotNull BlockHitResult pHit) {
-        // When the parent's result satisfies m_19077_, that use is consumed and the door is not
-        // toggled.
+        // When the parent's result consumes the action, the door is not toggled.
         InteractionResult result = super.m_6227_(pState, pLevel, pPos, pPlayer, pHand, pHit);
         if (result.m_19077_()) return result;
 
@@ -143,7 +142,7 @@ public class CopycatCabinetDoorBlock extends CopycatBlock {
     }
 
     protected void playSound(@Nullable Player pSource, Level pLevel, BlockPos pPos, boolean pIsOpening) {
-        // Pitch is 0.9 plus a tenth of m_188501_'s value, so a draw of 0.5 gives 0.95.
+        // Pitch is 0.9 plus a tenth of a random float, so a draw of 0.5 gives 0.95.
         pLevel.m_5594_(pSource, pPos, pIsOpening ? SoundEvents.f_12056_ : SoundEvents.f_12055_, SoundSource.BLOCKS, 1.0F, pLevel.m_213780_().m_188501_() * 0.1F + 0.9F);
     }
 
@@ -152,8 +151,8 @@ public class CopycatCabinetDoorBlock extends CopycatBlock {
         BlockPos pos = pContext.m_8083_();
         Level level = pContext.m_43725_();
 
-        // FACING is the opposite of m_43719_. When that lies on an m_122478_ axis, it falls back
-        // to the opposite of m_8125_.
+        // FACING is the opposite of the clicked face. When that is vertical, it falls back to the
+        // opposite of the player's horizontal direction.
         Direction facing = pContext.m_43719_().m_122424_();
 
         if (facing.m_122434_().m_122478_()) {

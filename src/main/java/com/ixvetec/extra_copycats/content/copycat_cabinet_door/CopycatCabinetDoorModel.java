@@ -39,7 +39,7 @@ public class CopycatCabinetDoorModel extends CopycatModel {
         
         Direction facing = state.m_61143_(CopycatCabinetDoorBlock.FACING);
         
-        // When m_122434_().m_122478_() holds for FACING, the door is built as if facing SOUTH.
+        // When FACING is vertical, the door is built as if facing SOUTH.
         if (facing.m_122434_().m_122478_()) {
             facing = Direction.SOUTH;
         }

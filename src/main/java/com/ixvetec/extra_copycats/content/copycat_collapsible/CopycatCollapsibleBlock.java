@@ -75,7 +75,8 @@ public class CopycatCollapsibleBlock extends CopycatBlock {
     @Override
     public ItemStack getCloneItemStack(BlockState state, HitResult target, BlockGetter level, BlockPos pos, Player player) {
         // The FMLEnvironment check keeps ClientNetworkProxy off a non-client side. With ctrl held
-        // and m_7500_ true, the plain block item is returned instead of the parent's result.
+        // and the player in creative mode, the plain block item is returned instead of the
+        // parent's result.
         boolean isCtrlDown = FMLEnvironment.dist.isClient() ? ClientNetworkProxy.isCtrlDown() : false;
 
         if (isCtrlDown) {
@@ -114,7 +115,7 @@ public class CopycatCollapsibleBlock extends CopycatBlock {
             ClientLevel level = mc.f_91073_;
             LocalPlayer player = mc.f_91074_;
 
-            // Nothing is sent while player or level is missing, or while mc.f_91080_ is set.
+            // Nothing is sent while player or level is missing, or while a screen is open.
             if (player == null || level == null || mc.f_91080_ != null) return;
 
             boolean isClicking = mc.f_91066_.f_92096_.m_90857_();
@@ -156,7 +157,7 @@ public class CopycatCollapsibleBlock extends CopycatBlock {
             }
         }
 
-        // A packed value of 0 skips the cache and returns m_83144_ directly.
+        // A packed value of 0 skips the cache and returns the full block directly.
         if (packed == 0) return Shapes.m_83144_();
 
         return SHAPE_CACHE.computeIfAbsent(packed, key -> {
@@ -244,7 +245,7 @@ public class CopycatCollapsibleBlock extends CopycatBlock {
 
     @Override
     public InteractionResult onWrenched(BlockState state, UseOnContext context) {
-        // Only the m_5776_ side sends the packet, ctrl choosing MIRROR over ROTATE. Both sides
+        // Only the client side sends the packet, ctrl choosing MIRROR over ROTATE. Both sides
         // return SUCCESS.
         if (context.m_43725_().m_5776_()) {
             boolean isCtrlDown = Screen.m_96637_();

@@ -205,9 +205,9 @@ public class CopycatCollapsibleBlockEntity extends CopycatBlockEntity {
         }
         
         int packed = tag.m_128451_("offsets");
-        // The model is refreshed only when offsets actually changed in a client packet and
-        // m_58898_ holds. requestModelDataUpdate runs before m_7260_ so the rebuilt model sees the
-        // new offsets.
+        // The model is refreshed only when offsets actually changed in a client packet and the
+        // block entity has a level. requestModelDataUpdate runs before sendBlockUpdated so the
+        // rebuilt model sees the new offsets.
         if (packed != this.packedOffsets) {
             this.packedOffsets = packed;
             if (clientPacket && m_58898_()) {

@@ -328,7 +328,7 @@ public class CopycatCollapsibleGridBlock extends CopycatBlock {
             BlockState material = be.getMaterials()[quadrant];
             // The quadrant's material goes to the player's inventory before it is cleared. If
             // nothing is left, the block is removed without drops, and the grid item is given only
-            // when player.m_7500_() is false.
+            // to a player who is not in creative mode.
             if (material != null && !material.m_60795_()) {
                 if (player != null) {
                     ItemStack stack = material.m_60734_().getCloneItemStack(material, hit, level, pos, player);

@@ -117,7 +117,7 @@ public class CopycatCollapsibleGridBlockEntity extends CopycatBlockEntity {
 
     public BlockState getMaterial(int quadrant) {
         BlockState mat = materials[quadrant];
-        // A quadrant that is null or passes the m_60795_ check shows the block-wide material.
+        // A quadrant that is null or air shows the block-wide material.
         return mat == null || mat.m_60795_() ? getMaterial() : mat;
     }
 
@@ -415,7 +415,7 @@ public class CopycatCollapsibleGridBlockEntity extends CopycatBlockEntity {
                 nIdx = (nU & 1) | ((nV & 1) << 1);
             } else {
                 // One of the moved directions left the new plane, so the quadrant is turned by the
-                // quarter turns the u axis undergoes: same direction 0, opposite 2, the m_175362_
+                // quarter turns the u axis undergoes: same direction 0, opposite 2, its clockwise
                 // neighbour about the new axis 1, anything else 3.
                 Direction reference = Direction.m_122387_(uAx, Direction.AxisDirection.POSITIVE);
                 Direction rotated = transform.rotateFacing(reference);
