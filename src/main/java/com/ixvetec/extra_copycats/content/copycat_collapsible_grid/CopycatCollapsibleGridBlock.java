@@ -76,14 +76,14 @@ public class CopycatCollapsibleGridBlock extends CopycatBlock {
 
     @Override
     public BlockState m_5573_(BlockPlaceContext context) {
-        // The facing is the opposite of the direction the placement context reports.
+        // The facing is the opposite of the direction the player is looking most nearly along.
         return this.m_49966_().m_61124_(FACING, context.m_7820_().m_122424_());
     }
 
     @Override
     public ItemStack getCloneItemStack(BlockState state, HitResult target, BlockGetter level,
             BlockPos pos, Player player) {
-        // With both player checks true, the grid block itself is returned instead of a quadrant's
+        // A sneaking player in creative mode gets the grid block itself instead of a quadrant's
         // material.
         if (player != null && player.m_7500_() && player.m_6144_()) {
             return new ItemStack(this);
@@ -249,7 +249,7 @@ public class CopycatCollapsibleGridBlock extends CopycatBlock {
 
     @Override
     public VoxelShape m_7952_(BlockState state, BlockGetter level, BlockPos pos) {
-        // This query always returns an empty shape. The four overrides below all reuse the
+        // The occlusion shape is always empty. The four overrides below all reuse the
         // per-quadrant shape.
         return Shapes.m_83040_();
     }

@@ -333,8 +333,8 @@ public class CopycatCollapsibleGridModel extends CopycatModel {
         if (materials == null || nIdx >= materials.length) return false;
         BlockState nMat = materials[nIdx];
 
-        // Null or air neighbours never hide a face. The state test runs against an empty getter at
-        // the origin, so its result depends only on the state.
+        // Null or air neighbours never hide a face. The solid-render test runs against an empty
+        // getter at the origin, so its result depends only on the state.
         if (nMat != null && !nMat.m_60795_() && nMat.m_60804_(EmptyBlockGetter.INSTANCE, BlockPos.f_121853_)) {
             float nD0 = offsets != null && nIdx * 2 < offsets.length ? offsets[nIdx * 2] / 16f : 0f;
             float nD1 = offsets != null && (nIdx * 2 + 1) < offsets.length ? 1.0f - (offsets[nIdx * 2 + 1] / 16f) : 1f;
