@@ -249,7 +249,7 @@ public class CopycatCollapsibleGridBlock extends CopycatBlock {
 
     @Override
     public VoxelShape m_7952_(BlockState state, BlockGetter level, BlockPos pos) {
-        // The occlusion shape is always empty. The four overrides below all reuse the
+        // The occlusion shape is always empty. The three overrides below all reuse the
         // per-quadrant shape.
         return Shapes.m_83040_();
     }
